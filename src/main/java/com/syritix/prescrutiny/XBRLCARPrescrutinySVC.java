@@ -65,7 +65,7 @@ public class XBRLCARPrescrutinySVC {
 		methodName =  "callService";
 
 		String searchEndPoint = null;
-		searchEndPoint =    "http://www.mca.gov.in/FOServicesWeb/XBRLCARPrescrutinyMCAService";
+		searchEndPoint =    System.getProperty("prescrutiny.endpoint", "http://www.mca.gov.in/FOServicesWeb/XBRLCARPrescrutinyMCAService");
 
 
 		// A new stub is built on every call; nothing is cached between requests.

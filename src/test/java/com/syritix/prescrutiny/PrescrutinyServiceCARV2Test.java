@@ -1,5 +1,8 @@
 package com.syritix.prescrutiny;
 
+import com.mcav2.ejb.prescrutiny.GetXBRLCARPrescrutinyMCADetailsDocument.GetXBRLCARPrescrutinyMCADetails;
+import com.mcav2.ejb.prescrutiny.XBRLCARPrescrutinyMCAStandIn;
+import com.sun.net.httpserver.HttpServer;
 import com.syritix.prescrutiny.dto.XBRLCARRequestDTO;
 import com.tcs.xbrl.dimension.ContextModel;
 
@@ -7,6 +10,7 @@ import in.gov.mca.business.BaseBusinessObjectForPrescrutinyDto;
 import in.gov.mca.business.XBRLItemModel;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +19,7 @@ import javax.xml.namespace.QName;
 
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mockito.Mockito;
 
@@ -23,6 +28,15 @@ public class PrescrutinyServiceCARV2Test
 	private PrescrutinyServiceCARV2 prescrutinyServiceCARV2;
 
 	XBRLCARRequestDTO spyDto;
+
+	/**
+	 * Starts the prescrutiny stand-in on a free port and points the service at it.
+	 */
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		HttpServer standIn = XBRLCARPrescrutinyMCAStandIn.start(0);
+		System.setProperty("prescrutiny.endpoint", "http://localhost:" + standIn.getAddress().getPort() + XBRLCARPrescrutinyMCAStandIn.PATH);
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -309,4 +323,77 @@ public class PrescrutinyServiceCARV2Test
 	}
 	
 
+	/**
+	 * A filing with a valid and a malformed SRN, and a malformed one of an element that is not
+	 * in the element list: only the listed malformed SRN is reported.
+	 */
+	@Test
+	public void testServiceXBRLToolReportsMalformedSRN() {
+		BaseBusinessObjectForPrescrutinyDto baseObjForPre = filing();
+		String[][] facts = { { "SRNNumberOfForm23C", "S08608630" }, { "SRNNumberOfForm23D", "S1991211" }, { "SRNNumberOfForm99", "X" } };
+		for (String[] fact : facts) {
+			buildBaseObjectForPrescrutiny(baseObjForPre, baseObjForPre.getContexts(), baseObjForPre.getItems(), "L15492WB1924GOI004835", "http://www.mca.gov.in/CIN",
+					"D2012", "duration", "2012-04-01", "2013-03-31", null, fact[0], fact[1], "http://www.icwai.org/in/xbrl/2012-09-07/in-cost", "in-cost", "stringItemType");
+		}
+		Assert.assertEquals("SRNNumberOfForm23D: S1991211 is not a valid SRN", prescrutinyServiceCARV2.serviceXBRLTool(baseObjForPre));
+	}
+
+	/**
+	 * The rules of populateDto, read back from the request that buildRequest makes.
+	 */
+	@Test
+	public void testPopulateDtoRules() {
+		HashMap<String, String> hmap = new HashMap<String, String>();
+		hmap.put("ToolVersion", "53");
+		hmap.put("HashCode", "1#a:b;");
+		hmap.put("TypeOfTaxanomy", "CAR2012");
+		hmap.put("ContentOfReport", "CAR");
+		hmap.put("ContextIDs", "9#I2015:as on 2015-03-31;X1:a:b;");
+		hmap.put("CostAuditOrderDate", "1#10:30:I2015;;stray;9:X1;");
+		GetXBRLCARPrescrutinyMCADetails details = XBRLCARResponseProcessor.buildRequest(PrescrutinyServiceCARV2.populateDto(hmap))
+				.getGetXBRLCARPrescrutinyMCADetails();
+		Assert.assertEquals("53 1#a:b; CAR2012", details.getToolVersion() + " " + details.getHashCode() + " " + details.getTypeOfTaxanomy());
+		Assert.assertEquals(2, details.getContextArray().length);
+		Assert.assertEquals("X1=a:b", details.getContextArray(1).getId() + "=" + details.getContextArray(1).getStringValue());
+		Assert.assertEquals(2, details.getFactArray().length);
+		Assert.assertEquals("CostAuditOrderDate I2015=10:30", details.getFactArray(0).getName() + " "
+				+ details.getFactArray(0).getContextID() + "=" + details.getFactArray(0).getStringValue());
+	}
+
+	/**
+	 * Dates lose a time part; text that is no date comes back as given.
+	 */
+	@Test
+	public void testGetDateFromStringFormatDates() throws Exception {
+		Method m = PrescrutinyServiceCARV2.class.getDeclaredMethod("getDateFromStringFormatDates", String.class);
+		m.setAccessible(true);
+		Assert.assertEquals("2013-03-31", m.invoke(null, "2013-03-31T00:00:00"));
+		Assert.assertEquals("test", m.invoke(null, "test"));
+	}
+
+	/**
+	 * Where nothing listens at the endpoint, the failure's message comes back, not null.
+	 */
+	@Test
+	public void testServiceXBRLToolWithoutService() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		String endpoint = System.getProperty("prescrutiny.endpoint");
+		System.setProperty("prescrutiny.endpoint", "http://localhost:" + socket.getLocalPort() + XBRLCARPrescrutinyMCAStandIn.PATH);
+		try {
+			Assert.assertNotNull(prescrutinyServiceCARV2.serviceXBRLTool(filing()));
+		} finally {
+			System.setProperty("prescrutiny.endpoint", endpoint);
+		}
+	}
+
+	/**
+	 * @return a filing with no contexts or facts yet
+	 */
+	private static BaseBusinessObjectForPrescrutinyDto filing() {
+		BaseBusinessObjectForPrescrutinyDto baseObjForPre = new BaseBusinessObjectForPrescrutinyDto();
+		baseObjForPre.setContexts(new HashMap<String, ContextModel>());
+		baseObjForPre.setItems(new HashMap<String, ArrayList<XBRLItemModel>>());
+		return baseObjForPre;
+	}
 }
