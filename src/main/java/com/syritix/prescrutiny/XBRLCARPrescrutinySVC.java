@@ -9,6 +9,8 @@ import java.rmi.RemoteException;
 
 import org.apache.axis2.AxisFault;
 import org.apache.axis2.client.ServiceClient;
+import org.apache.axis2.kernel.http.HTTPConstants;
+import org.apache.http.conn.HttpClientConnectionManager;
 
 /**
  * <p>Calls the XBRL CAR prescrutiny web service.
@@ -72,7 +74,17 @@ public class XBRLCARPrescrutinySVC {
 		zmcaStub = createStub(searchEndPoint);
 		// AxisFault is a RemoteException, so transport faults and WebServiceExceptionException
 		// both reach the caller unchanged. The response is returned as received.
-		response = zmcaStub.getXBRLCARPrescrutinyMCADetails(document);
+		// The stub's connection pool and client are released after each call.
+		try {
+			response = zmcaStub.getXBRLCARPrescrutinyMCADetails(document);
+		} finally {
+			ServiceClient client = connectService(zmcaStub);
+			Object pool = client.getServiceContext().getConfigurationContext().getProperty(HTTPConstants.MULTITHREAD_HTTP_CONNECTION_MANAGER);
+			if (pool != null) {
+				((HttpClientConnectionManager) pool).shutdown();
+			}
+			client.cleanup();
+		}
 		return response;
 	}
 }

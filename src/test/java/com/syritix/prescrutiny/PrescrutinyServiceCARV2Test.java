@@ -2,6 +2,7 @@ package com.syritix.prescrutiny;
 
 import com.mcav2.ejb.prescrutiny.GetXBRLCARPrescrutinyMCADetailsDocument.GetXBRLCARPrescrutinyMCADetails;
 import com.mcav2.ejb.prescrutiny.XBRLCARPrescrutinyMCAStandIn;
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 import com.syritix.prescrutiny.dto.XBRLCARRequestDTO;
 import com.tcs.xbrl.dimension.ContextModel;
@@ -9,6 +10,9 @@ import com.tcs.xbrl.dimension.ContextModel;
 import in.gov.mca.business.BaseBusinessObjectForPrescrutinyDto;
 import in.gov.mca.business.XBRLItemModel;
 
+import java.io.FileNotFoundException;
+import java.lang.management.ManagementFactory;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -213,7 +217,7 @@ public class PrescrutinyServiceCARV2Test
 		
 		XBRLItemModel itemModel = new XBRLItemModel();
 		itemModel.setElementValue(elementValue);
-		QName qname = new QName(elementName,elementNamespaceURI,elementPrefix);
+		QName qname = new QName(elementNamespaceURI,elementName,elementPrefix);
 		itemModel.setElementName(qname);
 		itemModel.setItemType(elementType);
 		itemModel.setContextModel(contextModel);
@@ -291,9 +295,9 @@ public class PrescrutinyServiceCARV2Test
 	
 	
 	/**
-	 * Invokes the private method through reflection; any exception it throws is ignored.
+	 * Invokes the private method through reflection; a missing resource throws FileNotFoundException.
 	 */
-	@Test
+	@Test(expected = FileNotFoundException.class)
 	public void testGetTokensFromTextFileException() throws Throwable {
 		PrescrutinyServiceCARV2 cwpm = new PrescrutinyServiceCARV2();
 		try{
@@ -302,9 +306,10 @@ public class PrescrutinyServiceCARV2Test
 			Method m = cwpm.getClass().getDeclaredMethod("getTokensFromTextFile", String.class);
 			m.setAccessible(true);
 			// Anything the target throws arrives wrapped in InvocationTargetException and is
-			// swallowed. Only an Error would fail this test.
+			// thrown on unwrapped.
 			m.invoke( cwpm, "/in/gov/mca/resources/test.txt");
-		}catch(Exception e){
+		}catch(InvocationTargetException e){
+			throw e.getCause();
 		}
 	}
 	
@@ -325,7 +330,8 @@ public class PrescrutinyServiceCARV2Test
 
 	/**
 	 * A filing with a valid and a malformed SRN, and a malformed one of an element that is not
-	 * in the element list: only the listed malformed SRN is reported.
+	 * in the element list: only the listed malformed SRN is reported, and calls leave no
+	 * connection open.
 	 */
 	@Test
 	public void testServiceXBRLToolReportsMalformedSRN() {
@@ -336,6 +342,12 @@ public class PrescrutinyServiceCARV2Test
 					"D2012", "duration", "2012-04-01", "2013-03-31", null, fact[0], fact[1], "http://www.icwai.org/in/xbrl/2012-09-07/in-cost", "in-cost", "stringItemType");
 		}
 		Assert.assertEquals("SRNNumberOfForm23D: S1991211 is not a valid SRN", prescrutinyServiceCARV2.serviceXBRLTool(baseObjForPre));
+		UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = system.getOpenFileDescriptorCount();
+		for (int i = 0; i < 20; i++) {
+			prescrutinyServiceCARV2.serviceXBRLTool(baseObjForPre);
+		}
+		Assert.assertTrue(system.getOpenFileDescriptorCount() < open + 5);
 	}
 
 	/**
