@@ -34,8 +34,7 @@ public class XBRLCARPrescrutinySVC {
 	 * @throws AxisFault
 	 */
 	private static XBRLCARPrescrutinyMCAServiceStub createStub(String url) throws AxisFault {
-		XBRLCARPrescrutinyMCAServiceStub stub = new XBRLCARPrescrutinyMCAServiceStub(url);
-		return stub;
+		return new XBRLCARPrescrutinyMCAServiceStub(url);
 	}
 
 	/**
@@ -44,8 +43,7 @@ public class XBRLCARPrescrutinySVC {
 	 * @return service client
 	 */
 	private static ServiceClient connectService(XBRLCARPrescrutinyMCAServiceStub stub) {
-		ServiceClient serviceClient = stub._getServiceClient();
-		return serviceClient;
+		return stub._getServiceClient();
 	}
 
 	/**
@@ -62,23 +60,17 @@ public class XBRLCARPrescrutinySVC {
 	public static GetXBRLCARPrescrutinyMCADetailsResponseDocument callService(GetXBRLCARPrescrutinyMCADetailsDocument document)
 			throws RemoteException, WebServiceExceptionException {
 		GetXBRLCARPrescrutinyMCADetailsResponseDocument response = null;
-		XBRLCARPrescrutinyMCAServiceStub zmcaStub = null;
-		String methodName = null;
-		methodName =  "callService";
-
-		String searchEndPoint = null;
-		searchEndPoint =    System.getProperty("prescrutiny.endpoint", "http://www.mca.gov.in/FOServicesWeb/XBRLCARPrescrutinyMCAService");
-
+		String endPoint = System.getProperty("prescrutiny.endpoint", "http://www.mca.gov.in/FOServicesWeb/XBRLCARPrescrutinyMCAService");
 
 		// A new stub is built on every call; nothing is cached between requests.
-		zmcaStub = createStub(searchEndPoint);
+		XBRLCARPrescrutinyMCAServiceStub stub = createStub(endPoint);
 		// AxisFault is a RemoteException, so transport faults and WebServiceExceptionException
 		// both reach the caller unchanged. The response is returned as received.
 		// The stub's connection pool and client are released after each call.
 		try {
-			response = zmcaStub.getXBRLCARPrescrutinyMCADetails(document);
+			response = stub.getXBRLCARPrescrutinyMCADetails(document);
 		} finally {
-			ServiceClient client = connectService(zmcaStub);
+			ServiceClient client = connectService(stub);
 			Object pool = client.getServiceContext().getConfigurationContext().getProperty(HTTPConstants.MULTITHREAD_HTTP_CONNECTION_MANAGER);
 			if (pool != null) {
 				((HttpClientConnectionManager) pool).shutdown();
