@@ -114,7 +114,7 @@ public class PrescrutinyServiceCARV2Test
 	
 		// Only a non-null result from buildRequest is checked; the field values it produces are
 		// not asserted.
-		Object obj = (Object) XBRLCARResponseProcessor.buildRequest(spyDto);
+		Object obj = XBRLCARResponseProcessor.buildRequest(spyDto);
 		
 		Assert.assertNotNull("Check",obj);
 
@@ -233,7 +233,7 @@ public class PrescrutinyServiceCARV2Test
 	}
 	
 	@Test
-	public void test() {
+	public void testServiceXBRLToolWithOneFact() {
 		
 		BaseBusinessObjectForPrescrutinyDto baseObjForPre = Mockito.spy(new BaseBusinessObjectForPrescrutinyDto());
 		baseObjForPre.setHashCode("39119a9e0b221080b6ff03c16a5ed353925d7b573ba5416f36674b4e8335cae4689805a54f3f283fd0c7adfbaa3003a597c7d0b3dcf698d1daba30e218d69051");
@@ -261,7 +261,7 @@ public class PrescrutinyServiceCARV2Test
 	}
 	
 	@Test
-	public void test2() {
+	public void testServiceXBRLToolWithTwoContexts() {
 		
 		BaseBusinessObjectForPrescrutinyDto baseObjForPre = Mockito.spy(new BaseBusinessObjectForPrescrutinyDto());
 		baseObjForPre.setHashCode("39119a9e0b221080b6ff03c16a5ed353925d7b573ba5416f36674b4e8335cae4689805a54f3f283fd0c7adfbaa3003a597c7d0b3dcf698d1daba30e218d69051");
@@ -299,15 +299,15 @@ public class PrescrutinyServiceCARV2Test
 	 */
 	@Test(expected = FileNotFoundException.class)
 	public void testGetTokensFromTextFileException() throws Throwable {
-		PrescrutinyServiceCARV2 cwpm = new PrescrutinyServiceCARV2();
+		PrescrutinyServiceCARV2 service = new PrescrutinyServiceCARV2();
 		try{
 			// getDeclaredMethod finds private methods declared on this class only, and
 			// setAccessible(true) is required before invoke can call one.
-			Method m = cwpm.getClass().getDeclaredMethod("getTokensFromTextFile", String.class);
+			Method m = service.getClass().getDeclaredMethod("getTokensFromTextFile", String.class);
 			m.setAccessible(true);
 			// Anything the target throws arrives wrapped in InvocationTargetException and is
 			// thrown on unwrapped.
-			m.invoke( cwpm, "/in/gov/mca/resources/test.txt");
+			m.invoke( service, "/in/gov/mca/resources/test.txt");
 		}catch(InvocationTargetException e){
 			throw e.getCause();
 		}
@@ -315,13 +315,12 @@ public class PrescrutinyServiceCARV2Test
 	
 	@Test
 	public void testGetDateFromStringFormatDatesException() throws Throwable {
-		PrescrutinyServiceCARV2 cwpm = new PrescrutinyServiceCARV2();
+		PrescrutinyServiceCARV2 service = new PrescrutinyServiceCARV2();
 		try{
-			Method m = cwpm.getClass().getDeclaredMethod("getDateFromStringFormatDates", String.class);
+			Method m = service.getClass().getDeclaredMethod("getDateFromStringFormatDates", String.class);
 			m.setAccessible(true);
-			// A non-date string drives the parsing-failure path. As above, exceptions are
-			// swallowed.
-			m.invoke( cwpm, "test");
+			// A non-date string drives the parsing-failure path. Exceptions are swallowed.
+			m.invoke( service, "test");
 		}catch(Exception e){
 
 		}
